@@ -1,0 +1,71 @@
+package cat.calafell;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nineoldandroids.view.ViewHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static cat.calafell.UserSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+	@After
+	public void close() {
+		closeAll();
+	}
+
+	private static SharedPreferences preferences(Context context) {
+		return context.getSharedPreferences(BaseActivity.SHARED_PREFERENCES, Context.MODE_PRIVATE);
+	}
+
+	private static int pointImage(MapActivity map, int point) {
+		ImageView view = (ImageView) ((FrameLayout) map.findViewById(R.id.mapContainer)).getChildAt(point);
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void firstRunShowsTheTutorialThenTheMap() {
+		MapActivity map = launch();
+		assertTrue(preferences(map).contains(BaseActivity.KEY_ESCUDO_JOAQUIM_MIR));
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.mainHeader).getVisibility());
+		idle(2600);
+
+		ViewPager pager = (ViewPager) map.findViewById(R.id.viewPager);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(4, pager.getAdapter().getCount());
+		assertTrue(preferences(map).contains(BaseActivity.TUTORIAL_COMPLETED));
+		assertEquals(1f, ViewHelper.getAlpha(map.findViewById(R.id.pageTutorialSelector1)), 0);
+		assertEquals(View.INVISIBLE, pager.findViewById(R.id.btnEmpezarTutorial).getVisibility());
+
+		for (int page = 1; page < 4; page++) {
+			pager.setCurrentItem(page, false);
+			idle(100);
+		}
+		assertEquals(0.5f, ViewHelper.getAlpha(map.findViewById(R.id.pageTutorialSelector1)), 0);
+		assertEquals(1f, ViewHelper.getAlpha(map.findViewById(R.id.pageTutorialSelector4)), 0);
+		View start = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btnEmpezarTutorial);
+		assertEquals(View.VISIBLE, start.getVisibility());
+
+		start.performClick();
+		waitFor(() -> map.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, pager.getVisibility());
+		assertEquals(View.GONE, map.findViewById(R.id.tutorialPageIndicator).getVisibility());
+		assertEquals(View.VISIBLE, map.findViewById(R.id.mainHeader).getVisibility());
+		for (int point = 0; point < 19; point++) assertEquals(R.drawable.punto_gris, pointImage(map, point));
+	}
+}

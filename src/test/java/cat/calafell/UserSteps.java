@@ -1,0 +1,133 @@
+package cat.calafell;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a user does, in the host's terms: start the app from the launcher, wait, tap, go back, and
+ * follow every screen the app starts. Screens still open are closed after each test.
+ */
+class UserSteps {
+
+	private static final List<ActivityController<?>> open = new ArrayList<>();
+
+	/** Starts the launcher activity of the manifest, as the launcher does. */
+	static MapActivity launch() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		String name = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+		launcher.setClassName(RuntimeEnvironment.getApplication(), name);
+		return (MapActivity) start(launcher);
+	}
+
+	/** Launches and gets through the intro, and the tutorial when it shows, to the built map. */
+	static MapActivity launchToMap() {
+		MapActivity map = launch();
+		idle(2600);
+		if (map.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE) {
+			MapActivity.finishTutorial();
+		}
+		waitFor(() -> map.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);
+		return map;
+	}
+
+	/** Opens the screen the app has just started, and returns it. */
+	static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was started", next);
+		return start(next);
+	}
+
+	static void tap(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+		idle(100);
+		settle();
+	}
+
+	/** Back from the top screen: it closes and, unless it opened another, the one below comes back. */
+	static void back(Activity activity) {
+		activity.onBackPressed();
+		idle(100);
+		settle();
+	}
+
+	/** Closes the screens that finished; the one below comes back unless a new one was started. */
+	static void settle() {
+		settle(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+	}
+
+	private static void settle(boolean resumeBelow) {
+		while (!open.isEmpty() && last().get().isFinishing()) {
+			open.remove(open.size() - 1).pause().stop().destroy();
+			if (!open.isEmpty() && resumeBelow) {
+				last().restart().resume();
+			}
+		}
+		idle(50);
+	}
+
+	/** Lets ms of the app's time pass on the main thread, giving its other threads real time too. */
+	static void idle(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			sleep(2);
+		}
+	}
+
+	/** Idles until the condition holds, for ten seconds at most. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			sleep(20);
+		}
+	}
+
+	static void closeAll() {
+		while (!open.isEmpty()) open.remove(open.size() - 1).pause().stop().destroy();
+	}
+
+	private static ActivityController<?> last() {
+		return open.get(open.size() - 1);
+	}
+
+	private static Activity start(Intent intent) {
+		settle(false);
+		if (!open.isEmpty()) last().pause().stop();
+		ActivityController<? extends Activity> controller;
+		try {
+			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		open.add(controller);
+		controller.setup();
+		idle(50);
+		return controller.get();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
