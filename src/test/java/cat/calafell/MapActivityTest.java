@@ -68,4 +68,69 @@ public class MapActivityTest {
 		assertEquals(View.VISIBLE, map.findViewById(R.id.mainHeader).getVisibility());
 		for (int point = 0; point < 19; point++) assertEquals(R.drawable.punto_gris, pointImage(map, point));
 	}
+
+	@Test
+	public void secondLaunchGoesStraightToTheMap() {
+		launchToMap();
+		closeAll();
+
+		MapActivity map = launch();
+		idle(2600);
+		assertEquals(View.GONE, map.findViewById(R.id.viewPager).getVisibility());
+		waitFor(() -> map.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void pointsFollowTheUnlocksAndTheirBalloonOpensTheContent() {
+		MapActivity map = launchToMap();
+		map.findViewById(R.id.punto2).performClick();
+		View globo = map.findViewById(R.id.globo);
+		assertEquals(map.getString(R.string.puntoCastellets), ((TextView) globo.findViewById(R.id.lblGlobo)).getText().toString());
+		assertEquals(View.VISIBLE, globo.findViewById(R.id.imgCandado).getVisibility());
+		assertFalse(globo.findViewById(R.id.imgFlechaAbrir).performClick());
+
+		tap(map, R.id.btnAyuda);
+		tap(follow(), R.id.btnDesbloquearApp);
+		for (int point = 0; point < 18; point++) assertEquals(R.drawable.punto_naranja, pointImage(map, point));
+		// Screen id 18 has no case in Gamificacion.isUnlocked, so its point stays grey
+		assertEquals(R.drawable.punto_gris, pointImage(map, 18));
+
+		map.findViewById(R.id.punto2).performClick();
+		globo = map.findViewById(R.id.globo);
+		assertEquals(View.GONE, globo.findViewById(R.id.imgCandado).getVisibility());
+		tap(map, R.id.imgFlechaAbrir);
+		ParallaxImageActivity parallax = (ParallaxImageActivity) follow();
+		assertEquals(BaseActivity.FOTOS_PLAZA_CATALUNYA, parallax.getIntent().getStringExtra(BaseActivity.FOTOS_PARALLAX));
+	}
+
+	@Test
+	public void anExtraShieldIsAnnouncedOnceBackOnTheMap() {
+		MapActivity map = launchToMap();
+		tap(map, R.id.btnScan);
+		tapText(follow(), "FANTASMA");
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		tap(map, R.id.btnScan);
+		tapText(follow(), "BARCO");
+		back(follow());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith(map.getString(R.string.textoEscudo22)));
+		dialog.dismiss();
+
+		tap(map, R.id.btnAyuda);
+		back(follow());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void screensOpenAndCloseWithTheirTransitions() {
+		MapActivity map = launchToMap();
+		for (int button : new int[] { R.id.btnLogroMenu, R.id.btnAyuda }) {
+			tap(map, button);
+			assertEquals(R.anim.rotate_in, shadowOf(map).getPendingTransitionEnterAnimationResourceId());
+			android.app.Activity screen = follow();
+			back(screen);
+			assertEquals(R.anim.rotate_out, shadowOf(screen).getPendingTransitionExitAnimationResourceId());
+		}
+	}
 }

@@ -3,6 +3,8 @@ package cat.calafell;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +62,26 @@ class UserSteps {
 		settle();
 	}
 
+	/** Taps the view that shows this text. */
+	static void tapText(Activity activity, String text) {
+		View view = withText(activity.getWindow().getDecorView(), text);
+		assertNotNull("nothing shows " + text, view);
+		view.performClick();
+		idle(100);
+		settle();
+	}
+
+	private static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
 	/** Back from the top screen: it closes and, unless it opened another, the one below comes back. */
 	static void back(Activity activity) {
 		activity.onBackPressed();
@@ -68,7 +90,7 @@ class UserSteps {
 	}
 
 	/** Closes the screens that finished; the one below comes back unless a new one was started. */
-	static void settle() {
+	private static void settle() {
 		settle(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
 	}
 

@@ -57,9 +57,10 @@ public class LocaleUtil {
         Resources res = context.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         android.content.res.Configuration conf = res.getConfiguration();
-        // lang is taken whole as a language code, so values like "ca" or "es" fit. A string with a
-        // country part such as "en_US" is not split into language and country.
-        conf.locale = new Locale(lang);
+        // lang is split at "_" into language and country: "ca_CA" gives language "ca", which the
+        // values-ca resources match. A plain code such as "ca" keeps no country.
+        String[] parts = lang.split("_");
+        conf.locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(lang);
         // This changes only this Resources object's configuration. Views already inflated keep
         // their old texts until they are reloaded.
         res.updateConfiguration(conf, dm);
