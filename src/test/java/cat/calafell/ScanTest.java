@@ -2,7 +2,6 @@ package cat.calafell;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -66,10 +65,6 @@ public class ScanTest {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	private static void touch(View view, int action, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
-	}
-
 	private static void visible(Activity activity, int visibility, int... ids) {
 		for (int id : ids) assertEquals(visibility, activity.findViewById(id).getVisibility());
 	}
@@ -102,6 +97,17 @@ public class ScanTest {
 		assertEquals(20f, ViewHelper.getTranslationX(parallax.findViewById(R.id.imgCapa2)), 0);
 		assertEquals(12f, ViewHelper.getTranslationX(parallax.findViewById(R.id.imgCapa1)), 0);
 		assertEquals(11f, ViewHelper.getTranslationX(parallax.findViewById(R.id.imgCapa0)), 0);
+		touch(container, MotionEvent.ACTION_UP, 120, 100);
+
+		// A pinch from 100 to 140 px apart grows the layers by half that step, the upper ones more
+		View capa0 = parallax.findViewById(R.id.imgCapa0);
+		int width = capa0.getWidth();
+		touch(container, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(container, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+		touch(container, MotionEvent.ACTION_MOVE, 80, 100, 220, 100);
+		idle(100);
+		assertEquals((int) (width * 1.2f), capa0.getWidth());
+		assertTrue(parallax.findViewById(R.id.imgCapa2).getWidth() > capa0.getWidth());
 
 		back(parallax);
 		ImageView point = (ImageView) map.findViewById(R.id.punto2);

@@ -106,10 +106,12 @@ public class MapManagement {
 			}
 		});
 
-		// The balloon's arrow (imgFlechaGlobo, at the bottom centre) points at the point's centre
+		// The balloon's arrow (imgFlechaGlobo, at the bottom centre) points at the point's centre,
+		// the balloon kept inside the map
 		globo.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) globo.getLayoutParams();
-		params.leftMargin = punto.getLeft() + punto.getWidth() / 2 - globo.getMeasuredWidth() / 2;
+		int left = punto.getLeft() + punto.getWidth() / 2 - globo.getMeasuredWidth() / 2;
+		params.leftMargin = Math.max(0, Math.min(left, mapContainer.getWidth() - globo.getMeasuredWidth()));
 		params.topMargin = punto.getTop() + punto.getHeight() / 2 - globo.getMeasuredHeight();
 		mapContainer.addView(globo, params);
 	}
