@@ -52,14 +52,9 @@ public class MapActivityTest {
 		assertEquals(1f, ViewHelper.getAlpha(map.findViewById(R.id.pageTutorialSelector1)), 0);
 		assertEquals(View.INVISIBLE, pager.findViewById(R.id.btnEmpezarTutorial).getVisibility());
 
-		for (int page = 1; page < 4; page++) {
-			pager.setCurrentItem(page, false);
-			idle(100);
-		}
+		View start = startButton(map);
 		assertEquals(0.5f, ViewHelper.getAlpha(map.findViewById(R.id.pageTutorialSelector1)), 0);
 		assertEquals(1f, ViewHelper.getAlpha(map.findViewById(R.id.pageTutorialSelector4)), 0);
-		View start = pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.btnEmpezarTutorial);
-		assertEquals(View.VISIBLE, start.getVisibility());
 
 		start.performClick();
 		waitFor(() -> map.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);

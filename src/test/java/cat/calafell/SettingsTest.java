@@ -119,7 +119,7 @@ public class SettingsTest {
 		MapActivity again = (MapActivity) follow();
 		idle(2600);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.viewPager).getVisibility());
-		MapActivity.finishTutorial();
+		startButton(again).performClick();
 		waitFor(() -> again.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);
 		ImageView trogloditas = (ImageView) again.findViewById(R.id.punto4);
 		assertEquals(R.drawable.punto_gris, shadowOf(trogloditas.getDrawable()).getCreatedFromResId());

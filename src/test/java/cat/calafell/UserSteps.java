@@ -3,6 +3,7 @@ package cat.calafell;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +46,24 @@ class UserSteps {
 		MapActivity map = launch();
 		idle(2600);
 		if (map.findViewById(R.id.viewPager).getVisibility() == View.VISIBLE) {
-			MapActivity.finishTutorial();
+			startButton(map).performClick();
 		}
 		waitFor(() -> map.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);
 		return map;
+	}
+
+	/** Swipes the tutorial to its last page and returns the start button shown there. */
+	static View startButton(MapActivity map) {
+		ViewPager pager = (ViewPager) map.findViewById(R.id.viewPager);
+		for (int page = pager.getCurrentItem() + 1; page < 4; page++) {
+			pager.setCurrentItem(page, false);
+			idle(100);
+		}
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View button = pager.getChildAt(i).findViewById(R.id.btnEmpezarTutorial);
+			if (button.getVisibility() == View.VISIBLE) return button;
+		}
+		throw new AssertionError("no start button shows");
 	}
 
 	/** Opens the screen the app has just started, and returns it. */
