@@ -61,6 +61,13 @@ public class ScanTest {
 		return (MediaPlayer) field(handler, "mediaPlayer");
 	}
 
+	/** Taps a page control; the new page's sound starts half a second later. */
+	private static void turnPage(Activity parallax, int id) {
+		MediaPlayer before = player(parallax);
+		tap(parallax, id);
+		waitFor(() -> player(parallax) != null && player(parallax) != before && player(parallax).isPlaying());
+	}
+
 	private static int image(Activity activity, int id) {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
@@ -82,12 +89,11 @@ public class ScanTest {
 		assertTrue(first.isPlaying());
 		assertTrue(first.isLooping());
 
-		tap(parallax, R.id.flechaDch);
+		turnPage(parallax, R.id.flechaDch);
 		assertEquals(R.drawable.imagen8_capa0, image(parallax, R.id.imgCapa0));
 		assertEquals(R.drawable.transparent_texture, image(parallax, R.id.imgCapa2));
-		// The next page's sound starts half a second later
-		waitFor(() -> player(parallax) != null && player(parallax) != first && player(parallax).isPlaying());
-		tap(parallax, R.id.pageSelector3);
+		assertNotSame(first, player(parallax));
+		turnPage(parallax, R.id.pageSelector3);
 		assertEquals(R.drawable.imagen3_capa0, image(parallax, R.id.imgCapa0));
 
 		// A drag 20 px to the right moves the layers at their ratios
@@ -148,7 +154,7 @@ public class ScanTest {
 		tap(santuario, R.id.flechaIzq);
 		assertEquals(R.drawable.imagen10_capa0, image(santuario, R.id.imgCapa0));
 		assertEquals(0.5f, ViewHelper.getAlpha(santuario.findViewById(R.id.flechaIzq)), 0);
-		tap(santuario, R.id.pageSelector6);
+		turnPage(santuario, R.id.pageSelector6);
 		tap(santuario, R.id.flechaDch);
 		assertEquals(R.drawable.imagen9_capa0, image(santuario, R.id.imgCapa0));
 		assertEquals(0.5f, ViewHelper.getAlpha(santuario.findViewById(R.id.flechaDch)), 0);

@@ -106,6 +106,8 @@ public class SettingsTest {
 		MapActivity again = (MapActivity) follow();
 		idle(2600);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.viewPager).getVisibility());
+		startButton(again).performClick();
+		waitFor(() -> again.findViewById(R.id.mainFooter).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
