@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import cat.calafell.gamificacion.Gamificacion;
@@ -83,7 +82,7 @@ public class ScanTest {
 		assertTrue(parallax instanceof ParallaxImageActivity);
 		idle(100);
 		assertEquals(R.drawable.imagen5_capa0, image(parallax, R.id.imgCapa0));
-		assertEquals(parallax.getString(R.string.plazaCatalunya), ((TextView) parallax.findViewById(R.id.lblFoto3d)).getText().toString());
+		assertEquals(parallax.getString(R.string.plazaCatalunya), text(parallax, R.id.lblFoto3d));
 		visible(parallax, View.GONE, R.id.pageSelector4, R.id.pageSelector5, R.id.pageSelector6);
 		MediaPlayer first = player(parallax);
 		assertTrue(first.isPlaying());
@@ -131,7 +130,7 @@ public class ScanTest {
 		Activity campo = scan("CAMPO");
 		idle(100);
 		assertEquals(R.drawable.imagen7_capa0, image(campo, R.id.imgCapa0));
-		assertEquals(campo.getString(R.string.pages), ((TextView) campo.findViewById(R.id.lblFoto3d)).getText().toString());
+		assertEquals(campo.getString(R.string.pages), text(campo, R.id.lblFoto3d));
 		back(campo);
 
 		Activity indianos = scan("INDIANOS");
@@ -168,7 +167,7 @@ public class ScanTest {
 		idle(100);
 		View info = video.findViewById(R.id.parallaxInfo);
 		assertEquals(View.VISIBLE, info.getVisibility());
-		assertEquals(video.getString(R.string.texto_pirateria_morisca), ((TextView) video.findViewById(R.id.lblFoto3d)).getText().toString());
+		assertEquals(video.getString(R.string.texto_pirateria_morisca), text(video, R.id.lblFoto3d));
 		assertEquals(0f, ViewHelper.getRotation(info), 0);
 		assertEquals(MapActivity.screenHeight / 2 - info.getHeight() / 2, ViewHelper.getTranslationY(info), 1);
 		VideoView videoView = (VideoView) video.findViewById(R.id.videoView);
@@ -195,7 +194,7 @@ public class ScanTest {
 			Activity video = scan(videos[i][0]);
 			idle(100);
 			assertEquals(videos[i][1], shadowOf((VideoView) video.findViewById(R.id.videoView)).getVideoURIString());
-			assertEquals(video.getString(texts[i]), ((TextView) video.findViewById(R.id.lblFoto3d)).getText().toString());
+			assertEquals(video.getString(texts[i]), text(video, R.id.lblFoto3d));
 			assertEquals(i == 2 ? -90f : 0f, ViewHelper.getRotation(video.findViewById(R.id.parallaxInfo)), 0);
 			back(video);
 		}
@@ -207,7 +206,7 @@ public class ScanTest {
 		Activity castillo = scan("CASTILLO");
 		assertEquals(BaseActivity.VIDEO_ENCASTELLAMENT_ES, castillo.getIntent().getStringExtra(BaseActivity.VIDEO_PATH));
 		idle(100);
-		assertEquals(castillo.getString(R.string.texto_encastellament), ((TextView) castillo.findViewById(R.id.lblFoto3d)).getText().toString());
+		assertEquals(castillo.getString(R.string.texto_encastellament), text(castillo, R.id.lblFoto3d));
 		assertEquals(-90f, ViewHelper.getRotation(castillo.findViewById(R.id.parallaxInfo)), 0);
 	}
 
@@ -240,7 +239,7 @@ public class ScanTest {
 			tap(quiz, R.id.btnSiguiente);
 			idle(3000);
 		}
-		assertEquals(quiz.getString(R.string.enhorabuena), ((TextView) quiz.findViewById(R.id.lblText)).getText().toString());
+		assertEquals(quiz.getString(R.string.enhorabuena), text(quiz, R.id.lblText));
 	}
 
 	@Test

@@ -32,10 +32,6 @@ public class SettingsTest {
 		closeAll();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static View shieldRow(ListaEscudosActivity shields, int position) {
 		ListView list = (ListView) shields.findViewById(R.id.listaNoticias);
 		return list.getAdapter().getView(position, null, list);

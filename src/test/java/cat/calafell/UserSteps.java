@@ -79,6 +79,11 @@ class UserSteps {
 		settle();
 	}
 
+	/** The text a TextView of the screen shows. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Taps the view that shows this text. */
 	static void tapText(Activity activity, String text) {
 		View view = withText(activity.getWindow().getDecorView(), text);
