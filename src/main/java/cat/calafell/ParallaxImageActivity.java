@@ -508,7 +508,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 				arrayOrientation.add(arrayPlazaConstitucionOrientation[x]);
 				arrayAudios.add(arrayPlazaConstitucionAudios[x]);				
 			}
-			lblFoto.setText(getString(R.string.plazaCatalunya));
+			lblFoto.setText(getString(R.string.plazaConstitucion));
 			// A single-page set hides all paging controls.
 			parallaxControls.setVisibility(View.GONE);
 		} else 	if (paramsPhotos.equalsIgnoreCase("fotosIndianos")){

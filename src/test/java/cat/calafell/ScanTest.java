@@ -143,6 +143,7 @@ public class ScanTest {
 		Activity plaza = scan("PLAZA");
 		idle(100);
 		assertEquals(R.drawable.imagen1_capa0, image(plaza, R.id.imgCapa0));
+		assertEquals("Plaça de la Constitució", text(plaza, R.id.lblFoto3d));
 		visible(plaza, View.GONE, R.id.parallaxControls);
 	}
 
