@@ -56,6 +56,15 @@ public class PostalTest {
 		View card = postal.findViewById(R.id.postalContainer);
 		assertEquals(MapActivity.screenWidth, card.getWidth());
 		assertEquals((int) (MapActivity.screenWidth / 1.5f), card.getHeight());
+		int width = card.getWidth();
+		int height = card.getHeight();
+
+		// Zoomed out before the share: the card is still captured at screen width
+		touch(card, MotionEvent.ACTION_DOWN, 100, 50);
+		touch(card, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 50, 200, 50);
+		touch(card, MotionEvent.ACTION_MOVE, 90, 50, 210, 50);
+		idle(100);
+		assertTrue(card.getWidth() > width);
 
 		tap(postal, R.id.btnCompartir);
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,8 +75,8 @@ public class PostalTest {
 		assertTrue(send.getType().startsWith("image/"));
 		File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		BufferedImage saved = ImageIO.read(image);
-		assertEquals(card.getWidth(), saved.getWidth());
-		assertEquals(card.getHeight(), saved.getHeight());
+		assertEquals(width, saved.getWidth());
+		assertEquals(height, saved.getHeight());
 	}
 
 	@Test

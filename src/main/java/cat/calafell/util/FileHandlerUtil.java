@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cat.calafell.R;
 
@@ -23,9 +24,16 @@ public class FileHandlerUtil {
 	}
 
 	/**
-	 * Draws the view, as laid out, into a bitmap of its size.
+	 * Draws the view into a bitmap of its size. When its layout params give fixed sizes (such as a
+	 * size set just before, with no layout pass since), it is first measured and laid out at those
+	 * sizes, at its current left and top; otherwise it is drawn as laid out.
 	 */
 	public Bitmap captureView(View view) {
+		ViewGroup.LayoutParams params = view.getLayoutParams();
+		if (params != null && params.width >= 0 && params.height >= 0) {
+			view.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY));
+			view.layout(view.getLeft(), view.getTop(), view.getLeft() + params.width, view.getTop() + params.height);
+		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
