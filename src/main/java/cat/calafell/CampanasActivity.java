@@ -292,7 +292,7 @@ public class CampanasActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		// Nos cargamos cualquier Media
-		if(musicHandler.isPlaying()) musicHandler.stopAndRelease(0);
+		musicHandler.stopAndRelease(0);
 		super.onDestroy();
 	}
 }

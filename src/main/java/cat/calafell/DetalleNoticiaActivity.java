@@ -15,6 +15,7 @@ import cat.calafell.util.OverrideTransitionUtil;
 import cat.calafell.util.ParseDateUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 /**
@@ -70,9 +71,14 @@ public class DetalleNoticiaActivity extends Activity{
 						Bitmap loadedImage) {
 					// Ocultamos el progress
 					progressBar.setVisibility(View.GONE);
-					// Content becomes visible only in onLoadingComplete. Until then the progress
-					// bar stays shown.
+					// Content becomes visible once the image has loaded or failed to. Until then the
+					// progress bar stays shown.
 					scrollViewContent.setVisibility(View.VISIBLE);
+				}
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					onLoadingComplete(imageUri, view, null);
 				}
 			});
 		} catch (Exception e) {

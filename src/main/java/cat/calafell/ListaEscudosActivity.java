@@ -39,7 +39,7 @@ public class ListaEscudosActivity extends Activity {
 			R.drawable.escudo_13_gris, R.drawable.escudo_14_gris,
 			R.drawable.escudo_14_gris, R.drawable.escudo_19_gris,
 			R.drawable.escudo_15_gris, R.drawable.escudo_16_gris,
-			R.drawable.escudo_17, R.drawable.escudo_extra_gris,
+			R.drawable.escudo_17_gris, R.drawable.escudo_extra_gris,
 			R.drawable.escudo_extra_gris, R.drawable.escudo_extra_gris,
 			R.drawable.escudo_extra_gris };
 

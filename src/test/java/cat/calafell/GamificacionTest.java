@@ -64,16 +64,16 @@ public class GamificacionTest {
 	}
 
 	@Test
-	public void theFirstExtraNeedsTheJoaquimMirKeyAndANewUnlock() {
+	public void theFirstExtraNeedsTheJoaquimMirKeyToo() {
 		for (int shield : new int[] { BaseActivity.CASTELLETS, BaseActivity.SANTUARIO, BaseActivity.PLAZA, BaseActivity.INDIANOS, BaseActivity.CAMPANAS }) {
 			gamificacion.isUnlocked(shield, true);
 		}
 		assertFalse(preferences.contains(BaseActivity.KEY_ESCUDO_EXTRA_1));
 
+		// The last missing condition: the first Extra is granted and waits to be announced
 		gamificacion.unlockJoaquimMirKey();
-		assertFalse(preferences.contains(BaseActivity.KEY_ESCUDO_EXTRA_1));
-		gamificacion.isUnlocked(BaseActivity.CARCEL, true);
 		assertTrue(preferences.contains(BaseActivity.KEY_ESCUDO_EXTRA_1));
+		assertFalse(preferences.getBoolean(BaseActivity.KEY_MOSTRADO_DIALOG_EXTRA_1, true));
 	}
 
 	@Test

@@ -65,6 +65,17 @@ public class MapActivityTest {
 	}
 
 	@Test
+	public void theTutorialPagesKeepTheirContentWhenTheDeviceTurns() {
+		MapActivity map = launch();
+		idle(2600);
+		startButton(map);
+		MapActivity turned = (MapActivity) turn();
+		View last = turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":3").getView();
+		assertEquals(turned.getString(R.string.tutorialTitulo4), ((TextView) last.findViewById(R.id.lblTituloTutorial)).getText().toString());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.btnEmpezarTutorial).getVisibility());
+	}
+
+	@Test
 	public void secondLaunchGoesStraightToTheMap() {
 		launchToMap();
 		closeAll();

@@ -13,12 +13,16 @@ import news.NewsServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static cat.calafell.UserSteps.*;
 import static org.junit.Assert.*;
@@ -31,6 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsTest {
 
 	private HttpServer server;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Before
 	public void startServer() throws Exception {
@@ -45,6 +52,13 @@ public class NewsTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The server answers with this body in place of the stand-in's English news. */
+	private void serve(String body) throws Exception {
+		server.stop(0);
+		Files.write(new File(folder.getRoot(), "noticias_EN.json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+		server = NewsServer.start(80, folder.getRoot());
 	}
 
 	private static ListaNoticiasActivity openNews() {
@@ -90,6 +104,32 @@ public class NewsTest {
 
 		back(detail);
 		assertEquals(R.anim.slide_out_right, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
+	}
+
+	@Test
+	public void aNewsWhoseImageFailsToLoadIsShownAllTheSame() throws Exception {
+		serve("{\"noticias\":[{\"id\":\"1\",\"fecha\":\"2014-07-21 10:00:00\",\"titulo\":\"No picture\",\"texto\":\"Its text\","
+				+ "\"imagenM\":\"http://news.example/images/none.png\",\"imagenS\":\"http://news.example/images/none.png\"}]}");
+		ListaNoticiasActivity list = openNews();
+		ListView rows = (ListView) list.findViewById(R.id.listaNoticias);
+		waitFor(() -> rows.getChildCount() == 1);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		DetalleNoticiaActivity detail = (DetalleNoticiaActivity) follow();
+		View content = detail.findViewById(R.id.scrollViewContent);
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, detail.findViewById(R.id.progressBar).getVisibility());
+		assertEquals("Its text", text(content, R.id.lblTexto));
+	}
+
+	@Test
+	public void anAccentAcrossTheFirstKilobyteIsReadWhole() throws Exception {
+		String head = "{\"noticias\":[{\"id\":\"1\",\"fecha\":\"2014-07-21 10:00:00\",\"imagenM\":\"\",\"imagenS\":\"\",\"texto\":\"";
+		String tail = "\",\"titulo\":\"";
+		// The two bytes of the È are the 1024th and the 1025th of the answer
+		serve(head + "x".repeat(1023 - head.length() - tail.length()) + tail + "Èxit de la Festa Major\"}]}");
+		ListView rows = (ListView) openNews().findViewById(R.id.listaNoticias);
+		waitFor(() -> rows.getChildCount() == 1);
+		assertEquals("Èxit de la Festa Major", text(rows.getChildAt(0), R.id.lblTitulo));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
@@ -241,6 +242,11 @@ public class ScanTest {
 			idle(3000);
 		}
 		assertEquals(quiz.getString(R.string.enhorabuena), text(quiz, R.id.lblText));
+
+		// Leaving frees the bell sound, though it was paused on the way out
+		MediaPlayer bell = player(quiz);
+		back(quiz);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(bell).getState());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.nineoldandroids.view.ViewHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,6 +67,13 @@ public class SettingsTest {
 		for (int position = 1; position < 25; position++) {
 			assertEquals(1f, ViewHelper.getAlpha(shieldRow(shields, position).findViewById(R.id.imgEscudo)), 0);
 		}
+	}
+
+	@Test
+	public void theJoaquimMirShieldIsGreyWithoutItsKey() {
+		// As the list reads the keys before a start has stored that one
+		ListaEscudosActivity shields = Robolectric.setupActivity(ListaEscudosActivity.class);
+		assertEquals(R.drawable.escudo_17_gris, image(shieldRow(shields, 20)));
 	}
 
 	@Test

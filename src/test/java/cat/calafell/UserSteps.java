@@ -160,6 +160,13 @@ class UserSteps {
 		}
 	}
 
+	/** Turns the device: the top screen is made again from its saved state, and returned. */
+	static Activity turn() {
+		last().recreate();
+		idle(50);
+		return last().get();
+	}
+
 	static void closeAll() {
 		while (!open.isEmpty()) open.remove(open.size() - 1).pause().stop().destroy();
 	}

@@ -377,9 +377,8 @@ public class Gamificacion {
 		// Each Extra key is written at most once. Alongside it, keyDialogExtraN is set to false,
 		// which marks a pending announcement for checkAchievementMessage.
 		if (!sharedPreferences.contains("keyEscudoExtra1")) {
-			// Extra1 also needs keyEscudoJoaquimMir, which only unlockJoaquimMirKey sets. That
-			// method does not call checkExtra, so Extra1 is granted at the next unlock made
-			// through isUnlocked.
+			// Extra1 also needs keyEscudoJoaquimMir, which only unlockJoaquimMirKey sets; that
+			// method runs this check too.
 			if (sharedPreferences.contains("keyEscudoPlazaCatalunya")
 					&& sharedPreferences.contains("keyEscudoSantuario")
 					&& sharedPreferences
@@ -567,11 +566,11 @@ public class Gamificacion {
 
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 
-		// checkExtra is not called here, so the Extra1 condition is not re-evaluated until another
-		// shield is unlocked.
+		// checkExtra runs after the commit, so the key can complete the Extra1 condition.
 		editor.putBoolean("keyEscudoJoaquimMir", true);
 
 		editor.commit();
+		checkExtra();
 	}
 
 	/**

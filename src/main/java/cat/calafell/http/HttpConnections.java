@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -98,25 +99,22 @@ public abstract class HttpConnections extends AsyncTask<Object, Void, String> {
             byte[] contents = new byte[1024];
 
             int bytesRead = 0;
-            String strFileContents;
 
             Log.d(TAG, "inicio mensaje");
 
-            StringBuffer str = new StringBuffer();
+            ByteArrayOutputStream str = new ByteArrayOutputStream();
 
-            // Reads until read() returns -1 at end of stream. Each chunk of up to 1024 bytes is
-            // decoded with the platform default charset and appended.
+            // Reads until read() returns -1 at end of stream. The chunks of up to 1024 bytes are
+            // gathered and decoded as UTF-8 at the end, so no character is split between two.
             while ((bytesRead = bin.read(contents)) != -1) {
 
-                strFileContents = new String(contents, 0, bytesRead);
-
-                str.append(strFileContents);
+                str.write(contents, 0, bytesRead);
 
             }
 
             bin.close();
 
-            String mensaje = str.toString();
+            String mensaje = str.toString("UTF-8");
 
             respuesta = mensaje;
             Log.d(TAG, "respuesta mensaje :" + mensaje);

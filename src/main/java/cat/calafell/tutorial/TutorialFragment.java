@@ -23,13 +23,14 @@ public class TutorialFragment extends Fragment {
     private static final String TAG = "TutorialFragment";
 
     private static String KEY_CONTENT = "myfragment:content";
+    private static String KEY_POSITION = "myfragment:position";
 
     private String mContent;
     private int viewPagerPosition;
 
     /**
-     * Fields are set directly on the new instance. onSaveInstanceState keeps mContent but not
-     * viewPagerPosition, so a fragment recreated by the system has position 0.
+     * Fields are set directly on the new instance. onSaveInstanceState keeps both, so a fragment
+     * recreated by the system shows its own page.
      */
     public static TutorialFragment newInstance(String content, int position) {
         TutorialFragment tutorialFragment = new TutorialFragment();
@@ -42,11 +43,13 @@ public class TutorialFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Restores only when the key was saved; otherwise mContent keeps the value from
+        // Restores only when the key was saved; otherwise the fields keep the values from
         // newInstance.
         if ((savedInstanceState != null)
                 && savedInstanceState.containsKey(KEY_CONTENT))
             mContent = savedInstanceState.getString(KEY_CONTENT);
+        if (savedInstanceState != null)
+            viewPagerPosition = savedInstanceState.getInt(KEY_POSITION, viewPagerPosition);
     }
 
     @Override
@@ -135,8 +138,9 @@ public class TutorialFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved here so onCreate can restore mContent after recreation.
+        // Saved here so onCreate can restore them after recreation.
         outState.putString(KEY_CONTENT, mContent);
+        outState.putInt(KEY_POSITION, viewPagerPosition);
     }
 
     @Override
