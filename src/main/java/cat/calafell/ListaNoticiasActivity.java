@@ -169,6 +169,7 @@ public class ListaNoticiasActivity extends Activity {
 						}
 
 					} else {
+						progressBar.setVisibility(View.GONE);
 						Toast.makeText(
 								context,
 								// Network error

@@ -485,13 +485,15 @@ public class MapActivity extends FragmentActivity {
 	private void initMap() {
 
 		// Polls once a second off the UI thread, then builds the header, footer and map on the UI
-		// thread. If the thread is interrupted while waiting, the map is never created.
+		// thread. If the thread is interrupted while waiting, or the screen is closed, the map is
+		// never created.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				try {
 					// Wait until the tutorial is completed
 					while (!tutorialCompleted) {
+						if (isFinishing()) return;
 						sleep(1000);
 					}
 					runOnUiThread(new Runnable() {

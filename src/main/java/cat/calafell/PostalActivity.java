@@ -225,6 +225,12 @@ public class PostalActivity extends Activity {
 
 						break;
 
+					case MotionEvent.ACTION_POINTER_UP:
+						// The finger left on the card drags it on from where it is
+						mode = DRAG;
+						firstTouch = true;
+						break;
+
 					case MotionEvent.ACTION_POINTER_DOWN:
 						oldDist = spacing(event);
 						Log.d(TAG, "oldDist=" + oldDist);
