@@ -254,7 +254,7 @@ public class CampanasActivity extends Activity{
 	/** Metodo que carga y reproduce el recurso con listener */
 	private void playSound(final int file){
 		musicHandler.load(file, false);
-		musicHandler.playWithListener(0, true, btnPlayStop, R.drawable.btn_play_campana);
+		musicHandler.playWithListener(BaseActivity.FADE_DURATION_SONIDO_CAMPANAS, true, btnPlayStop, R.drawable.btn_play_campana);
 		// Marks the round as started, so the next press on btnPlayStop pauses or resumes instead
 		// of reloading.
 		audioStarted = true;
@@ -266,7 +266,7 @@ public class CampanasActivity extends Activity{
 	private void pauseSound(final int delayTime){
 		// Pausing when nothing plays does nothing, and the icon is left as it is.
 		if(musicHandler.isPlaying()) {
-			musicHandler.pause(150);
+			musicHandler.pause(BaseActivity.FADE_DURATION_SHORT);
 			// Modificamos el recurso Drawable cargado del boton
 			changeDrawable(R.drawable.btn_play_campana, delayTime);
 		}
@@ -274,7 +274,7 @@ public class CampanasActivity extends Activity{
 
 	/** Metodo que resume el sonido pausado activo */
 	private void resumeSound(){
-		musicHandler.play(0);
+		musicHandler.play(BaseActivity.FADE_DURATION_SONIDO_CAMPANAS);
 		// Modificamos el recurso Drawable cargado del boton
 		changeDrawable(R.drawable.btn_stop_campana,0);
 	}

@@ -147,7 +147,7 @@ public class MapActivity extends FragmentActivity {
 									// decides between the tutorial and the map.
 									initScreenAnimation();
 								}
-							}, 1500);
+							}, BaseActivity.TIME_SPLASH_SCREEN);
 
 						}
 					}
@@ -303,7 +303,7 @@ public class MapActivity extends FragmentActivity {
 						1.0f, 0.7f }));
 
 		// Animation duration
-		set.setDuration(1000);
+		set.setDuration(BaseActivity.TIME_LOGO_ANIMATION);
 
 		/**
 		 * On animation end -> check if it's the first execution of app to fire
@@ -425,7 +425,7 @@ public class MapActivity extends FragmentActivity {
 				// an indicator; any other index leaves the alphas unchanged.
 				switch (page) {
 
-				case 0:
+				case BaseActivity.TUTORIAL_PAGE_1:
 
 					ViewHelper.setAlpha(imgTutorialPage1, 1.0f);
 					ViewHelper.setAlpha(imgTutorialPage2, 0.5f);
@@ -434,7 +434,7 @@ public class MapActivity extends FragmentActivity {
 
 					break;
 
-				case 1:
+				case BaseActivity.TUTORIAL_PAGE_2:
 
 					ViewHelper.setAlpha(imgTutorialPage1, 0.5f);
 					ViewHelper.setAlpha(imgTutorialPage2, 1.0f);
@@ -443,7 +443,7 @@ public class MapActivity extends FragmentActivity {
 
 					break;
 
-				case 2:
+				case BaseActivity.TUTORIAL_PAGE_3:
 
 					ViewHelper.setAlpha(imgTutorialPage1, 0.5f);
 					ViewHelper.setAlpha(imgTutorialPage2, 0.5f);
@@ -452,7 +452,7 @@ public class MapActivity extends FragmentActivity {
 
 					break;
 
-				case 3:
+				case BaseActivity.TUTORIAL_PAGE_4:
 
 					ViewHelper.setAlpha(imgTutorialPage1, 0.5f);
 					ViewHelper.setAlpha(imgTutorialPage2, 0.5f);

@@ -334,9 +334,9 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 			}				
 			break;
 			
-		// The literal 5 is ACTION_POINTER_DOWN. Zoom starts only if the two fingers are more than
-		// 10 px apart. mode stays ZOOM until the next ACTION_DOWN.
-		case 5: // MotionEvent.ACTION_POINTER_DOWN
+		// Zoom starts only if the two fingers are more than 10 px apart. mode stays ZOOM until the
+		// next ACTION_DOWN.
+		case MotionEvent.ACTION_POINTER_DOWN:
 			oldDist = spacing(event);
 			Log.d(TAG,"oldDist=" + oldDist);			
 			if (oldDist > 10f) {
@@ -572,7 +572,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 		if (primerInicio){
 			playSound(arrayAudios.get(page));
 		} else {
-			musicHandler.pause(500);
+			musicHandler.pause(BaseActivity.FADE_DURATION);
 		    final Timer timer = new Timer(true);
 			TimerTask timerTask = new TimerTask() {
 				@Override
@@ -582,7 +582,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 					timer.purge();
 				}
 			};
-			timer.schedule(timerTask, 500);
+			timer.schedule(timerTask, BaseActivity.FADE_DURATION);
 		}
 	}
 
@@ -784,18 +784,18 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 
 	private void playSound(int soundfile) {
 		musicHandler.load(soundfile, true);
-		musicHandler.play(500);
+		musicHandler.play(BaseActivity.FADE_DURATION);
 	}
 	
 	@Override
 	protected void onStop() {
-		musicHandler.pause(500);		
+		musicHandler.pause(BaseActivity.FADE_DURATION);		
 		super.onStop();
 	}
 	
 	@Override
 	protected void onDestroy() {
-		musicHandler.stopAndRelease(500);
+		musicHandler.stopAndRelease(BaseActivity.FADE_DURATION);
 		super.onDestroy();
 	}
 	
@@ -803,7 +803,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 	protected void onResume() {
 		// Before the first page loads there is nothing to resume.
 		if (!primerInicio){		
-		    musicHandler.play(500);
+		    musicHandler.play(BaseActivity.FADE_DURATION);
 		}
 		super.onResume();
 	}

@@ -149,7 +149,7 @@ public class SettingsActivity extends Activity
 					{
 						btnCatala.setTextColor(getResources().getColor(R.color.white));
 					}
-				}, 200);
+				}, BaseActivity.BUTTON_RESTORE_STATUS);
 			}
 		});
 		
@@ -170,7 +170,7 @@ public class SettingsActivity extends Activity
 					{
 						btnCastellano.setTextColor(getResources().getColor(R.color.white));
 					}
-				}, 200);
+				}, BaseActivity.BUTTON_RESTORE_STATUS);
 			}
 		});
 		
@@ -191,7 +191,7 @@ public class SettingsActivity extends Activity
 					{
 						btnEnglish.setTextColor(getResources().getColor(R.color.white));
 					}
-				}, 200);
+				}, BaseActivity.BUTTON_RESTORE_STATUS);
 			}
 		});
 	}

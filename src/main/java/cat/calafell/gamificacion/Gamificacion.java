@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.util.Log;
 
+import cat.calafell.BaseActivity;
 import cat.calafell.R;
 
 /**
@@ -51,7 +52,7 @@ public class Gamificacion {
 		// Each index maps to one preference key and must match the position of that shield in the
 		// Escudos array. Index 18 has no case and falls to default.
 		switch (shield) {
-		case 0:
+		case BaseActivity.BARCO:
 			if (!sharedPreferences.contains("keyEscudoPirateria")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -68,7 +69,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 1:
+		case BaseActivity.CASTELLETS:
 			if (!sharedPreferences
 					.contains("keyEscudoPlazaCatalunya")) {
 				if (unlock) {
@@ -84,7 +85,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 2:
+		case BaseActivity.CAMPANAS:
 			if (!sharedPreferences
 					.contains("keyEscudoIglesiaSantaCruz")) {
 				if (unlock) {
@@ -101,7 +102,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 3:
+		case BaseActivity.TROGLODITAS:
 			if (!sharedPreferences.contains("keyEscudoTroglodites")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -116,7 +117,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 4:
+		case BaseActivity.PELOTA:
 			if (!sharedPreferences.contains("keyEscudoTrinquet")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -131,7 +132,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 5:
+		case BaseActivity.INDIANOS:
 			if (!sharedPreferences.contains("keyEscudoCasaIndianos")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -146,7 +147,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 6:
+		case BaseActivity.CENTINELA:
 			if (!sharedPreferences.contains("keyEscudoCentinela")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -161,7 +162,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 7:
+		case BaseActivity.BIENVENIDO:
 			if (!sharedPreferences.contains("keyEscudoCastell")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -176,7 +177,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 8:
+		case BaseActivity.FUEGO:
 			if (!sharedPreferences
 					.contains("keyEscudoIluminacioMedieval")) {
 				if (unlock) {
@@ -193,7 +194,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 9:
+		case BaseActivity.PLAZA:
 			if (!sharedPreferences
 					.contains("keyEscudoPlazaConstitucio")) {
 				if (unlock) {
@@ -209,7 +210,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 10:
+		case BaseActivity.CARCEL:
 			if (!sharedPreferences.contains("keyEscudoLaPreso")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -224,7 +225,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 11:
+		case BaseActivity.SANTUARIO:
 			if (!sharedPreferences.contains("keyEscudoSantuario")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -239,7 +240,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 12:
+		case BaseActivity.CASTILLO:
 			if (!sharedPreferences
 					.contains("keyEscudoEncastellamentIglesia")) {
 				if (unlock) {
@@ -256,7 +257,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 13:
+		case BaseActivity.FANTASMA:
 			if (!sharedPreferences.contains("keyEscudoPepaBarretina")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -271,7 +272,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 14:
+		case BaseActivity.ROMANOS:
 			if (!sharedPreferences
 					.contains("keyEscudoRoderesRomanes")) {
 				if (unlock) {
@@ -287,7 +288,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 15:
+		case BaseActivity.CEMENTERIO:
 			if (!sharedPreferences.contains("keyEscudoCementerio")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -302,7 +303,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 16:
+		case BaseActivity.CAMPO:
 			if (!sharedPreferences.contains("keyEscudoVideDelPages")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();
@@ -317,7 +318,7 @@ public class Gamificacion {
 			}
 			break;
 
-		case 17:
+		case BaseActivity.PLAZA2:
 			if (!sharedPreferences
 					.contains("keyEscudoPlazaConstitucio2")) {
 				if (unlock) {
@@ -335,7 +336,7 @@ public class Gamificacion {
 			break;
 
 
-		case 19:
+		case BaseActivity.BIENVENIDA:
 			if (!sharedPreferences.contains("keyEscudoBienvenida")) {
 				if (unlock) {
 					editor = sharedPreferences.edit();

@@ -98,28 +98,28 @@ public class TutorialFragment extends Fragment {
         switch (viewPagerPosition) {
             // Case 3 leaves the button visibility as inflated. Positions outside 0 to 3 keep the
             // layout's default images and texts.
-            case 0:
+            case BaseActivity.TUTORIAL_PAGE_1:
                 imgEscudoTutorial.setImageResource(R.drawable.escudo1);
                 lblTituloTutorial.setText(getString(R.string.tutorialTitulo1));
                 lblTextoTutorial.setText(getString(R.string.tutorialTexto1));
                 imgTutorial.setImageResource(R.drawable.icono1);
                 btnEmpezar.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case BaseActivity.TUTORIAL_PAGE_2:
                 imgEscudoTutorial.setImageResource(R.drawable.escudo2);
                 lblTituloTutorial.setText(getString(R.string.tutorialTitulo2));
                 lblTextoTutorial.setText(getString(R.string.tutorialTexto2));
                 imgTutorial.setImageResource(R.drawable.icono2);
                 btnEmpezar.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case BaseActivity.TUTORIAL_PAGE_3:
                 imgEscudoTutorial.setImageResource(R.drawable.escudo3);
                 lblTituloTutorial.setText(getString(R.string.tutorialTitulo3));
                 lblTextoTutorial.setText(getString(R.string.tutorialTexto3));
                 imgTutorial.setImageResource(R.drawable.icono3);
                 btnEmpezar.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case BaseActivity.TUTORIAL_PAGE_4:
                 imgEscudoTutorial.setImageResource(R.drawable.escudo4);
                 lblTituloTutorial.setText(getString(R.string.tutorialTitulo4));
                 lblTextoTutorial.setText(getString(R.string.tutorialTexto4));
