@@ -200,7 +200,7 @@ public class CampanasActivity extends Activity{
 				public void run() {
 					// pregunta is read when the runnable runs, 1500 ms later, not when it is
 					// posted.
-					String textoRespuesta = getString(arrayRespuesta[pregunta]).toString();
+					String textoRespuesta = getString(arrayRespuesta[pregunta]);
 					adaptTextViewSize(lblText,textoRespuesta.length());
 					lblText.setText(textoRespuesta);				
 				}

@@ -53,7 +53,7 @@ public class DetalleNoticiaActivity extends Activity{
 		AdaptViewsUtil escalator = new AdaptViewsUtil();
 		// The image width comes from MapActivity.screenWidth, so that value must already be set
 		// before this activity opens.
-		escalator.viewScalePx(imgNoticia, 0, MapActivity.screenWidth/1);
+		escalator.viewScalePx(imgNoticia, 0, MapActivity.screenWidth);
 
 		// If extras are absent, getExtras() returns null and the NullPointerException lands here,
 		// closing the activity.

@@ -250,9 +250,9 @@ public class MapActivity extends FragmentActivity {
 		int internalPadding = 0;
 		// Integer halves, negated to move up. Example: screenHeight 1920 and header height 200
 		// give -(960 - 100 - 0) = -860 px. Duration 0 makes the move immediate.
-		int moveTo = -(int) (screenHeight / 2 - header.getHeight() / 2 - internalPadding);
+		int moveTo = -(screenHeight / 2 - header.getHeight() / 2 - internalPadding);
 		ObjectAnimator
-				.ofFloat(header, "translationY", new float[] { (float) moveTo })
+				.ofFloat(header, "translationY", new float[] { moveTo })
 				.setDuration(0).start();
 
 		// Scale view
@@ -265,10 +265,10 @@ public class MapActivity extends FragmentActivity {
 		footer.setVisibility(View.VISIBLE);
 
 		// Animation
-		moveTo = (int) (screenHeight / 2 - footer.getHeight() / 2 - internalPadding);
+		moveTo = screenHeight / 2 - footer.getHeight() / 2 - internalPadding;
 		// Mirrors the header: a footer 200 px high on a 1920 px screen moves +860 px down.
 		ObjectAnimator.ofFloat(footer, "translationY",
-				new float[] { (float) moveTo }).setDuration(0).start();
+				new float[] { moveTo }).setDuration(0).start();
 
 		// Scale view
 		adaptViews.viewScalePx(footer, screenWidth, 0);
@@ -296,7 +296,7 @@ public class MapActivity extends FragmentActivity {
 		// set below.
 		set.playTogether(
 				ObjectAnimator.ofFloat(logoTutorial, "translationY",
-						new float[] { (float) position }),
+						new float[] { position }),
 				ObjectAnimator.ofFloat(logoTutorial, "scaleX", new float[] {
 						1.0f, 0.7f }),
 				ObjectAnimator.ofFloat(logoTutorial, "scaleY", new float[] {

@@ -176,11 +176,11 @@ public class PostalActivity extends Activity {
 	private void initPostal() {
 
 		// Width 0 leaves the width as laid out; only the 3:2 height is set.
-		viewScalePx(postalContainer, 0, (int) ((float) postalContainer.getWidth() / POSTAL_ASPECT_RATIO));
+		viewScalePx(postalContainer, 0, (int) (postalContainer.getWidth() / POSTAL_ASPECT_RATIO));
 
 		// The unzoomed size. Zoom limits, ratioScale and initMessage are all measured against it.
 		postalWidth = postalContainer.getWidth();
-		postalHeight = (int) ((float) postalContainer.getWidth() / POSTAL_ASPECT_RATIO);
+		postalHeight = (int) (postalContainer.getWidth() / POSTAL_ASPECT_RATIO);
 
 		Log.d(TAG, "--- Postal original size: " + postalWidth + "x" + postalHeight + " ----");
 
@@ -401,11 +401,11 @@ public class PostalActivity extends Activity {
 		// Must be 1 before the two offsets below, which multiply by it.
 		scale = 1;
 
-		viewScalePx(postalContainer, MapActivity.screenWidth, (int) ((float) MapActivity.screenWidth / POSTAL_ASPECT_RATIO));
-		viewScalePx(messageContainer, (int) (MapActivity.screenWidth * MESSAGE_SIZE_X_RATIO), (int) ((float) MapActivity.screenWidth / POSTAL_ASPECT_RATIO * MESSAGE_SIZE_Y_RATIO));
+		viewScalePx(postalContainer, MapActivity.screenWidth, (int) (MapActivity.screenWidth / POSTAL_ASPECT_RATIO));
+		viewScalePx(messageContainer, (int) (MapActivity.screenWidth * MESSAGE_SIZE_X_RATIO), (int) (MapActivity.screenWidth / POSTAL_ASPECT_RATIO * MESSAGE_SIZE_Y_RATIO));
 
 		ObjectAnimator.ofFloat(messageContainer, "translationX", new float[] { MapActivity.screenWidth * MESSAGE_OFFSET_X_RATIO * scale }).setDuration(0).start();
-		ObjectAnimator.ofFloat(messageContainer, "translationY", new float[] { (int) ((float) MapActivity.screenWidth / POSTAL_ASPECT_RATIO) * MESSAGE_OFFSET_Y_RATIO * scale }).setDuration(0).start();
+		ObjectAnimator.ofFloat(messageContainer, "translationY", new float[] { (int) (MapActivity.screenWidth / POSTAL_ASPECT_RATIO) * MESSAGE_OFFSET_Y_RATIO * scale }).setDuration(0).start();
 
 		// Sets the offsets again from the size recorded in initPostal. With zero duration these
 		// last values win.

@@ -121,9 +121,9 @@ public class EscudosAdapter extends BaseAdapter {
 					imgEscudo.setImageResource(escudo.getEscudoDesactivado());
 					// A locked shield shows its disabled image, and the image and both labels are
 					// drawn at half opacity.
-					ViewHelper.setAlpha(imgEscudo, (float) 0.5);
-					ViewHelper.setAlpha(lblTitulo, (float) 0.5);
-					ViewHelper.setAlpha(lblTexto, (float) 0.5);
+					ViewHelper.setAlpha(imgEscudo, 0.5f);
+					ViewHelper.setAlpha(lblTitulo, 0.5f);
+					ViewHelper.setAlpha(lblTexto, 0.5f);
 				}
 			}
 			
