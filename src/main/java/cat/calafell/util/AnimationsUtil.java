@@ -49,30 +49,30 @@ public class AnimationsUtil {
         set.start();
     }
 
-    public void hideAllViews(final View image, final View text,
-                             final View option1, final View option2, final View option3,
-                             final View answer3, final View questionNumber) {
+    public void hideAllViews(final View question1, final View question2,
+                             final View question3, final View playButton, final View answer1,
+                             final View answer2, final View answer3) {
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(ObjectAnimator.ofFloat(image, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(text, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(option1, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(option2, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(option3, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(answer3, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(questionNumber, "alpha", 1.0f, 0.0f));
+        set.playTogether(ObjectAnimator.ofFloat(question1, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(question2, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(question3, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(playButton, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(answer1, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(answer2, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(answer3, "alpha", 1.0f, 0.0f));
         // A zero duration hides at once. onAnimationEnd still fires, so alpha ends at 0 and every
         // view becomes INVISIBLE.
         set.setDuration(0);
         set.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                image.setVisibility(View.INVISIBLE);
-                text.setVisibility(View.INVISIBLE);
-                option1.setVisibility(View.INVISIBLE);
-                option2.setVisibility(View.INVISIBLE);
-                option3.setVisibility(View.INVISIBLE);
+                question1.setVisibility(View.INVISIBLE);
+                question2.setVisibility(View.INVISIBLE);
+                question3.setVisibility(View.INVISIBLE);
+                playButton.setVisibility(View.INVISIBLE);
+                answer1.setVisibility(View.INVISIBLE);
+                answer2.setVisibility(View.INVISIBLE);
                 answer3.setVisibility(View.INVISIBLE);
-                questionNumber.setVisibility(View.INVISIBLE);
             }
         });
         set.start();
@@ -81,67 +81,67 @@ public class AnimationsUtil {
 
     /**
      * Two sets start together. The first fades three buttons in 300 ms, and its end listener also
-     * makes answerButton INVISIBLE at 300 ms. answerButton's own set waits 1000 ms and then runs
+     * makes playButton INVISIBLE at 300 ms. playButton's own set waits 1000 ms and then runs
      * from 1000 to 1300 ms.
      */
-    public void hideAllButtons(final View playButton, final View quizButton,
-                               final View goBackButton, final View answerButton) {
+    public void hideAllButtons(final View question1, final View question2,
+                               final View question3, final View playButton) {
 
         AnimatorSet setFadeOutButtons = new AnimatorSet();
         setFadeOutButtons.playTogether(
-                ObjectAnimator.ofFloat(playButton, "scaleX", 1.0f, 0.5f),
-                ObjectAnimator.ofFloat(playButton, "scaleY", 1.0f, 0.5f),
-                ObjectAnimator.ofFloat(playButton, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(quizButton, "scaleX", 1.0f, 0.5f),
-                ObjectAnimator.ofFloat(quizButton, "scaleY", 1.0f, 0.5f),
-                ObjectAnimator.ofFloat(quizButton, "alpha", 1.0f, 0.0f),
-                ObjectAnimator.ofFloat(goBackButton, "scaleX", 1.0f, 0.5f),
-                ObjectAnimator.ofFloat(goBackButton, "scaleY", 1.0f, 0.5f),
-                ObjectAnimator.ofFloat(goBackButton, "alpha", 1.0f, 0.0f));
+                ObjectAnimator.ofFloat(question1, "scaleX", 1.0f, 0.5f),
+                ObjectAnimator.ofFloat(question1, "scaleY", 1.0f, 0.5f),
+                ObjectAnimator.ofFloat(question1, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(question2, "scaleX", 1.0f, 0.5f),
+                ObjectAnimator.ofFloat(question2, "scaleY", 1.0f, 0.5f),
+                ObjectAnimator.ofFloat(question2, "alpha", 1.0f, 0.0f),
+                ObjectAnimator.ofFloat(question3, "scaleX", 1.0f, 0.5f),
+                ObjectAnimator.ofFloat(question3, "scaleY", 1.0f, 0.5f),
+                ObjectAnimator.ofFloat(question3, "alpha", 1.0f, 0.0f));
         setFadeOutButtons.setDuration(TIME_HIDE_BUTTON);
         setFadeOutButtons.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
+                question1.setVisibility(View.INVISIBLE);
+                question2.setVisibility(View.INVISIBLE);
+                question3.setVisibility(View.INVISIBLE);
                 playButton.setVisibility(View.INVISIBLE);
-                quizButton.setVisibility(View.INVISIBLE);
-                goBackButton.setVisibility(View.INVISIBLE);
-                answerButton.setVisibility(View.INVISIBLE);
             }
         });
         setFadeOutButtons.start();
 
-        AnimatorSet setFadeOutAnswerButton = new AnimatorSet();
-        setFadeOutAnswerButton.playTogether(
-                ObjectAnimator.ofFloat(answerButton, "scaleX", 1.0f, 0.8f),
-                ObjectAnimator.ofFloat(answerButton, "scaleY", 1.0f, 0.8f),
-                ObjectAnimator.ofFloat(answerButton, "alpha", 1.0f, 0.5f));
-        setFadeOutAnswerButton.setDuration(TIME_HIDE_BUTTON);
-        setFadeOutAnswerButton.setStartDelay(TIME_HIDE_BUTTON_DELAY);
-        setFadeOutAnswerButton.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet setFadeOutPlayButton = new AnimatorSet();
+        setFadeOutPlayButton.playTogether(
+                ObjectAnimator.ofFloat(playButton, "scaleX", 1.0f, 0.8f),
+                ObjectAnimator.ofFloat(playButton, "scaleY", 1.0f, 0.8f),
+                ObjectAnimator.ofFloat(playButton, "alpha", 1.0f, 0.5f));
+        setFadeOutPlayButton.setDuration(TIME_HIDE_BUTTON);
+        setFadeOutPlayButton.setStartDelay(TIME_HIDE_BUTTON_DELAY);
+        setFadeOutPlayButton.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                answerButton.setVisibility(View.INVISIBLE);
+                playButton.setVisibility(View.INVISIBLE);
             }
         });
-        setFadeOutAnswerButton.start();
+        setFadeOutPlayButton.start();
 
     }
 
     /**
-     * Staggered entry. The number runs from 0 to 200 ms, question1 from 300 to 600, question2 from
-     * 600 to 900 and question3 from 900 to 1200. Each view becomes VISIBLE only when its own set
-     * starts, after its delay.
+     * Staggered entry. The play button runs from 0 to 200 ms, question1 from 300 to 600, question2
+     * from 600 to 900 and question3 from 900 to 1200. Each view becomes VISIBLE only when its own
+     * set starts, after its delay.
      */
-    public void showQuestions(final View question1, final View question2, final View question3, final View questionNumber) {
+    public void showQuestions(final View question1, final View question2, final View question3, final View playButton) {
 
         AnimatorSet set00 = new AnimatorSet();
-        // The number grows from zero size, while the questions start at half size.
+        // The play button grows from zero size, while the questions start at half size.
         set00.playTogether(
-                ObjectAnimator.ofFloat(questionNumber, "scaleX", 0.0f, 1f),
-                ObjectAnimator.ofFloat(questionNumber, "scaleY", 0.0f, 1f),
-                ObjectAnimator.ofFloat(questionNumber, "alpha", 0.0f, 1.0f));
+                ObjectAnimator.ofFloat(playButton, "scaleX", 0.0f, 1f),
+                ObjectAnimator.ofFloat(playButton, "scaleY", 0.0f, 1f),
+                ObjectAnimator.ofFloat(playButton, "alpha", 0.0f, 1.0f));
         set00.setDuration(TIME_SHOW_BUTTON_PLAYER);
         set00.addListener(new AnimatorListenerAdapter() {
             public void onAnimationStart(Animator animation) {
-                questionNumber.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.VISIBLE);
             }
         });
         set00.start();
