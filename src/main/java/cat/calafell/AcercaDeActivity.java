@@ -59,7 +59,7 @@ public class AcercaDeActivity extends Activity {
 				}
 			});
 
-		} else if (locale.equalsIgnoreCase(BaseActivity.LANGUAGE_CATLAN)) {
+		} else if (locale.equalsIgnoreCase(BaseActivity.LANGUAGE_CATALAN)) {
 
 			webView.loadUrl(BaseActivity.HTML_ACERCA_DE_CA);
 			webView.setWebViewClient(new WebViewClient() {

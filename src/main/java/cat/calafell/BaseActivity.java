@@ -51,7 +51,7 @@ public class BaseActivity extends Application {
 	 * Compared case-insensitively when choosing a page; other values fall back to English.
 	 */
 	public static final String LANGUAGE_SPANISH = "es_ES";
-	public static final String LANGUAGE_CATLAN = "ca_CA";
+	public static final String LANGUAGE_CATALAN = "ca_CA";
 	public static final String LANGUAGE_ENGLISH = "en_US";
 	public static final String HTML_ACERCA_DE_ES = "file:///android_asset/intro_es.html";
 	public static final String HTML_ACERCA_DE_EN = "file:///android_asset/intro_en.html";

@@ -27,7 +27,7 @@ public class CampanasActivity extends Activity{
 	private int pregunta = 0;
 	private static final int NUM_PREGUNTAS = 11;
 
-	private static final int[] arraySonidoCamapanas = {R.raw.c1, R.raw.c2, R.raw.c3, R.raw.c4, R.raw.c5, R.raw.c6, R.raw.c7, R.raw.c8, R.raw.c9, R.raw.c10, R.raw.c11};
+	private static final int[] arraySonidoCampanas = {R.raw.c1, R.raw.c2, R.raw.c3, R.raw.c4, R.raw.c5, R.raw.c6, R.raw.c7, R.raw.c8, R.raw.c9, R.raw.c10, R.raw.c11};
 	private static final int[] arrayRespuesta1 = {R.string.respuesta1_1, R.string.respuesta1_2, R.string.respuesta1_3, R.string.respuesta1_4, R.string.respuesta1_5, R.string.respuesta1_6, R.string.respuesta1_7, R.string.respuesta1_8, R.string.respuesta1_9, R.string.respuesta1_10, R.string.respuesta1_11};
 	private static final int[] arrayRespuesta2 = {R.string.respuesta2_1, R.string.respuesta2_2, R.string.respuesta2_3, R.string.respuesta2_4, R.string.respuesta2_5, R.string.respuesta2_6, R.string.respuesta2_7, R.string.respuesta2_8, R.string.respuesta2_9, R.string.respuesta2_10, R.string.respuesta2_11};
 	private static final int[] arrayRespuesta3 = {R.string.respuesta3_1, R.string.respuesta3_2, R.string.respuesta3_3, R.string.respuesta3_4, R.string.respuesta3_5, R.string.respuesta3_6, R.string.respuesta3_7, R.string.respuesta3_8, R.string.respuesta3_9, R.string.respuesta3_10, R.string.respuesta3_11};
@@ -68,7 +68,7 @@ public class CampanasActivity extends Activity{
 					if(musicHandler.isPlaying()) pauseSound(0);
 					else resumeSound();
 				}else{
-					playSound(arraySonidoCamapanas[pregunta]);
+					playSound(arraySonidoCampanas[pregunta]);
 				}
 			}
 		});

@@ -327,7 +327,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 						}	
 					} else {
 						Log.d(TAG,"ZOOM Scale = " + scale);				
-						scaleMap(scale);
+						scaleImages(scale);
 						oldDist = newDist;	
 					}
 				}					
@@ -544,7 +544,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 
 		// Offsets and scale must be zeroed before layers are resized for the new page.
 		reinitVars();
-		initScaleMap();
+		initScaleImages();
 		imageSize = imgCapa0.getWidth();
 		Log.d(TAG,"---- Size image: " + imageSize);
 		
@@ -703,7 +703,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 		}
 	}
 
-	private void initScaleMap() {			
+	private void initScaleImages() {			
 		// The current bounds, which zooming may have raised, become the floor that zooming out
 		// returns to.
 		MAX_DESPLAZAMIENTO_X_ORIGINAL = MAX_DESPLAZAMIENTO_X;
@@ -722,7 +722,7 @@ public class ParallaxImageActivity extends Activity implements View.OnTouchListe
 		}
 	}
 
-	private void scaleMap(float scale) {
+	private void scaleImages(float scale) {
 		if (scale < 1){
 			viewScalePx(imgCapa0, (int) (imgCapa0.getWidth() * scale), (int) (imgCapa0.getHeight() * scale));
 			viewScalePx(imgCapa1, (int) (imgCapa1.getWidth() * scale), (int) (imgCapa1.getHeight() * scale));

@@ -85,7 +85,7 @@ public class PostalActivity extends Activity {
 	private FrameLayout							messageContainer;
 
 	private boolean								firstTouch						= true;
-	private boolean								repositioningMap				= false;
+	private boolean								repositioningPostal				= false;
 	
 	private EditText 							editTextPostal;
 
@@ -247,7 +247,7 @@ public class PostalActivity extends Activity {
 						if (mode == DRAG) {
 
 							// Drags are ignored while the snap back runs.
-							if (!repositioningMap) {
+							if (!repositioningPostal) {
 
 								if (firstTouch) {
 									previous.set(start.x, start.y);
@@ -334,7 +334,7 @@ public class PostalActivity extends Activity {
 
 		// The flag is set at start and cleared at end, so a release during the snap back starts no
 		// second one. The offset is zeroed only when the animation ends.
-		if (!repositioningMap) {
+		if (!repositioningPostal) {
 
 			ObjectAnimator am = ObjectAnimator.ofFloat(postalContainer, "translationX", new float[] { 0 });
 			am.setDuration(TIME_DESPLAZA_RETURN);
@@ -343,7 +343,7 @@ public class PostalActivity extends Activity {
 
 				@Override
 				public void onAnimationStart(Animator animation) {
-					repositioningMap = true;
+					repositioningPostal = true;
 				}
 
 				@Override
@@ -351,7 +351,7 @@ public class PostalActivity extends Activity {
 
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					repositioningMap = false;
+					repositioningPostal = false;
 					desplazamientoX = 0.0f;
 				}
 

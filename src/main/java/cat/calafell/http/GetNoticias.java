@@ -37,9 +37,9 @@ public class GetNoticias extends HttpConnections {
 
             // Parsear JSON
             JSONObject json = new JSONObject(retorno);
-            JSONArray recetasJsonArray = json.getJSONArray(NOTICIAS);
+            JSONArray noticiasJsonArray = json.getJSONArray(NOTICIAS);
 
-            retorno = recetasJsonArray.toString();
+            retorno = noticiasJsonArray.toString();
 
             success = true; // Si no salta la excepción todo es correcto
 

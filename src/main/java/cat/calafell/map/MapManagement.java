@@ -145,7 +145,7 @@ public class MapManagement {
 		case BaseActivity.CASTILLO:
 			// The encastellament video is recorded in each language
 			String language = new LocaleUtil().getUserLocale(context);
-			if (language.equalsIgnoreCase(BaseActivity.LANGUAGE_CATLAN)) {
+			if (language.equalsIgnoreCase(BaseActivity.LANGUAGE_CATALAN)) {
 				video(context, intent, BaseActivity.VIDEO_ENCASTELLAMENT_CA);
 			} else if (language.equalsIgnoreCase(BaseActivity.LANGUAGE_SPANISH)) {
 				video(context, intent, BaseActivity.VIDEO_ENCASTELLAMENT_ES);
